@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.selbedor.anatomyposition.R;
 import com.selbedor.anatomyposition.ads.AdManager;
-import com.selbedor.anatomyposition.database.AnatomyItem;
+import com.selbedor.anatomyposition.model.AnatomyItem;
 import com.selbedor.anatomyposition.database.DatabaseHelper;
 import com.selbedor.anatomyposition.util.AnatomyUtils;
 import com.selbedor.anatomyposition.view.ExtendedViewPager;

@@ -2,6 +2,7 @@ package com.selbedor.anatomyposition.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,7 +77,7 @@ public class AnatomyUtils {
      * Returns {start, end} for positions 0..7; for example, 2 gives {1080, 1159}. Any other
      * position gives {0, 0}. Each call returns a new array.
      */
-    public static int[] getRange(int position) {
+    public static int[] getPageRange(int position) {
         int[] r = new int[2];
         if (position == 0) {
             r[0] = 732;
@@ -140,6 +141,19 @@ public class AnatomyUtils {
         } else {
             return m.getResources().getStringArray(R.array.title_position)[0];
         }
+    }
+
+    /**
+     * The action bar background of positions 0..7, the one whose name that position's entries
+     * store.
+     */
+    public static Drawable getModeBackground(Context m, int mode) {
+        return getItemBackground(m, "bg_position_" + mode);
+    }
+
+    // Resolves a background name stored with an entry to its colour resource.
+    public static Drawable getItemBackground(Context m, String name) {
+        return m.getResources().getDrawable(m.getResources().getIdentifier(name, "color", m.getPackageName()));
     }
 
     /**

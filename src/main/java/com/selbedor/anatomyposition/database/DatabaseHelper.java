@@ -40,8 +40,8 @@ public class DatabaseHelper {
         }
 
         String script;
-        try {
-            script = new Scanner(context.getAssets().open("entries.sql"), "UTF-8").useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(context.getAssets().open("entries.sql"), "UTF-8")) {
+            script = scanner.useDelimiter("\\A").next();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

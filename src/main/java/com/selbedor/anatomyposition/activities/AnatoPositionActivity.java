@@ -24,6 +24,7 @@ import com.selbedor.anatomyposition.view.ExtendedViewPager;
 import com.selbedor.anatomyposition.view.Scrollable;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -59,13 +60,14 @@ public class AnatoPositionActivity extends BaseActivity {
      * Decodes a fresh bitmap on every call, so each page owns its own bitmap and destroyItem can
      * recycle it without affecting other pages.
      */
-    public static BitmapDrawable loadDrawable(final Context context, int resId) {
+    public static BitmapDrawable loadDrawable(final Context context, int resId) throws IOException {
         final Resources res = context.getResources();
 
-        InputStream inputStream = res.openRawResource(resId);
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+        try (InputStream inputStream = res.openRawResource(resId)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
 
-        return new BitmapDrawable(res, bitmap);
+            return new BitmapDrawable(res, bitmap);
+        }
     }
 
     /**
@@ -426,7 +428,7 @@ public class AnatoPositionActivity extends BaseActivity {
                 image.setImageDrawable(loadDrawable(AnatoPositionActivity.this, pageResIds[position]));
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
-                image.setImageDrawable(getResources().getDrawable(R.drawable.placeholder));
+                image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.placeholder));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,6 +25,7 @@ import com.selbedor.anatomyposition.view.ExtendedViewPager;
 import com.selbedor.anatomyposition.view.Scrollable;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -50,13 +51,14 @@ public class AnatoPositionFavoritedActivity extends BaseActivity {
     private ArrayList<AnatomyItem> entries;
     private AdManager adManager;
 
-    public static BitmapDrawable loadDrawable(final Context context, int resId) {
+    public static BitmapDrawable loadDrawable(final Context context, int resId) throws IOException {
         final Resources res = context.getResources();
 
-        InputStream inputStream = res.openRawResource(resId);
-        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+        try (InputStream inputStream = res.openRawResource(resId)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
 
-        return new BitmapDrawable(res, bitmap);
+            return new BitmapDrawable(res, bitmap);
+        }
     }
 
     /**
@@ -312,7 +314,7 @@ public class AnatoPositionFavoritedActivity extends BaseActivity {
                 ex.printStackTrace();
                 // OutOfMemoryError is not an Exception, so it is caught separately and replaced by
                 // the placeholder.
-                image.setImageDrawable(getResources().getDrawable(R.drawable.placeholder));
+                image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.placeholder));
             } catch (Exception e) {
                 e.printStackTrace();
             }

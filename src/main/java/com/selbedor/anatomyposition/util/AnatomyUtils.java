@@ -47,11 +47,11 @@ public class AnatomyUtils {
      * handles the VIEW intent.
      */
     public static void openPlayStore(Context m) {
-        m.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + m.getPackageName())));
+        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + m.getPackageName())));
     }
 
     public static void openPlayStoreApp(Context m, String packageName) {
-        m.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
     }
 
     /**
@@ -160,30 +160,30 @@ public class AnatomyUtils {
      * Has the same target as openDiseasesDictionaryStore; both open one fixed store listing.
      */
     public static void openDiseasesDictionary(Context m) {
-        m.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
+        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
     }
 
     public static void openDiseasesDictionaryStore(Context m) {
-        m.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
+        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
     }
 
     public static void sendEmail(Context context) {
-        Intent i = new Intent("android.intent.action.SEND");
+        Intent i = new Intent(Intent.ACTION_SEND);
         // text/html limits the chooser to apps that accept that type. The body is left empty.
         i.setType("text/html");
-        i.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@apps.example"});
-        i.putExtra("android.intent.extra.SUBJECT", context.getResources().getString(R.string.app_name));
-        i.putExtra("android.intent.extra.TEXT", "");
+        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@apps.example"});
+        i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
+        i.putExtra(Intent.EXTRA_TEXT, "");
         context.startActivity(Intent.createChooser(i, ""));
     }
 
     public static void shareApp(Context m) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The body is the share text, a space and a newline, then this app's store link.
         String shareBody = m.getResources().getString(R.string.content_share_app_new) + " \n" + ("https://play.google.com/store/apps/details?id=" + m.getPackageName());
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", "");
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // The chooser shows every time, even when one app is the default for text/plain.
         m.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }

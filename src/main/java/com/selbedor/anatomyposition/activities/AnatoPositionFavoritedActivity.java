@@ -319,8 +319,7 @@ public class AnatoPositionFavoritedActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(image, -1, -1);
+            container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return image;
         }
     }

@@ -166,10 +166,10 @@ public class AnatoPositionActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        nextButton = (Button) findViewById(R.id.btNext);
-        backButton = (Button) findViewById(R.id.btBack);
-        viewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.tvTitle);
+        nextButton = findViewById(R.id.btNext);
+        backButton = findViewById(R.id.btBack);
+        viewPager = findViewById(R.id.view_pager);
     }
 
     @Override

@@ -208,7 +208,6 @@ public class AnatoPositionActivity extends BaseActivity {
         adManager = new AdManager(this);
 
         // Get mode-specific page range.
-        pageRange = new int[2];
         pageRange = AnatomyUtils.getPageRange(mode);
         // The range end is exclusive, so the page count is end minus start.
         pageCount = pageRange[1] - pageRange[0];
@@ -343,9 +342,7 @@ public class AnatoPositionActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         favoriteMenuItem = item;
-        int action = item.getItemId();
-
-        switch (action) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 return true;

@@ -229,9 +229,7 @@ public class AnatoPositionFavoritedActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         favoriteMenuItem = item;
-        int action = item.getItemId();
-
-        switch (action) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 return true;

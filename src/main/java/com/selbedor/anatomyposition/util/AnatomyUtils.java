@@ -21,37 +21,37 @@ public class AnatomyUtils {
     public static ArrayList<AnatomyItem> items = new ArrayList<>();
 
     // Ids 13..20 map to the eight position titles; anything else falls back to the first.
-    public static String getTitleById(Context m, int id) {
+    public static String getTitleById(Context context, int id) {
         if (id == 13) {
-            return m.getResources().getStringArray(R.array.title_position)[0];
+            return context.getResources().getStringArray(R.array.title_position)[0];
         } else if (id == 14) {
-            return m.getResources().getStringArray(R.array.title_position)[1];
+            return context.getResources().getStringArray(R.array.title_position)[1];
         } else if (id == 15) {
-            return m.getResources().getStringArray(R.array.title_position)[2];
+            return context.getResources().getStringArray(R.array.title_position)[2];
         } else if (id == 16) {
-            return m.getResources().getStringArray(R.array.title_position)[3];
+            return context.getResources().getStringArray(R.array.title_position)[3];
         } else if (id == 17) {
-            return m.getResources().getStringArray(R.array.title_position)[4];
+            return context.getResources().getStringArray(R.array.title_position)[4];
         } else if (id == 18) {
-            return m.getResources().getStringArray(R.array.title_position)[5];
+            return context.getResources().getStringArray(R.array.title_position)[5];
         } else if (id == 19) {
-            return m.getResources().getStringArray(R.array.title_position)[6];
+            return context.getResources().getStringArray(R.array.title_position)[6];
         } else if (id == 20) {
-            return m.getResources().getStringArray(R.array.title_position)[7];
+            return context.getResources().getStringArray(R.array.title_position)[7];
         }
-        return m.getResources().getStringArray(R.array.title_position)[0];
+        return context.getResources().getStringArray(R.array.title_position)[0];
     }
 
     /**
      * Opens this package's store page. startActivity throws ActivityNotFoundException when nothing
      * handles the VIEW intent.
      */
-    public static void openPlayStore(Context m) {
-        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + m.getPackageName())));
+    public static void openPlayStore(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
     }
 
-    public static void openPlayStoreApp(Context m, String packageName) {
-        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+    public static void openPlayStoreApp(Context context, String packageName) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
     }
 
     /**
@@ -121,25 +121,25 @@ public class AnatomyUtils {
      * getTitleByIndex(id - 13). Other indexes fall back to entry 0, and the array needs at least
      * eight entries.
      */
-    public static String getTitleByIndex(Context m, int index) {
+    public static String getTitleByIndex(Context context, int index) {
         if (index == 0) {
-            return m.getResources().getStringArray(R.array.title_position)[0];
+            return context.getResources().getStringArray(R.array.title_position)[0];
         } else if (index == 1) {
-            return m.getResources().getStringArray(R.array.title_position)[1];
+            return context.getResources().getStringArray(R.array.title_position)[1];
         } else if (index == 2) {
-            return m.getResources().getStringArray(R.array.title_position)[2];
+            return context.getResources().getStringArray(R.array.title_position)[2];
         } else if (index == 3) {
-            return m.getResources().getStringArray(R.array.title_position)[3];
+            return context.getResources().getStringArray(R.array.title_position)[3];
         } else if (index == 4) {
-            return m.getResources().getStringArray(R.array.title_position)[4];
+            return context.getResources().getStringArray(R.array.title_position)[4];
         } else if (index == 5) {
-            return m.getResources().getStringArray(R.array.title_position)[5];
+            return context.getResources().getStringArray(R.array.title_position)[5];
         } else if (index == 6) {
-            return m.getResources().getStringArray(R.array.title_position)[6];
+            return context.getResources().getStringArray(R.array.title_position)[6];
         } else if (index == 7) {
-            return m.getResources().getStringArray(R.array.title_position)[7];
+            return context.getResources().getStringArray(R.array.title_position)[7];
         } else {
-            return m.getResources().getStringArray(R.array.title_position)[0];
+            return context.getResources().getStringArray(R.array.title_position)[0];
         }
     }
 
@@ -147,24 +147,24 @@ public class AnatomyUtils {
      * The action bar background of positions 0..7, the one whose name that position's entries
      * store.
      */
-    public static Drawable getModeBackground(Context m, int mode) {
-        return getItemBackground(m, "bg_position_" + mode);
+    public static Drawable getModeBackground(Context context, int mode) {
+        return getItemBackground(context, "bg_position_" + mode);
     }
 
     // Resolves a background name stored with an entry to its colour resource.
-    public static Drawable getItemBackground(Context m, String name) {
-        return m.getResources().getDrawable(m.getResources().getIdentifier(name, "color", m.getPackageName()));
+    public static Drawable getItemBackground(Context context, String name) {
+        return context.getResources().getDrawable(context.getResources().getIdentifier(name, "color", context.getPackageName()));
     }
 
     /**
      * Has the same target as openDiseasesDictionaryStore; both open one fixed store listing.
      */
-    public static void openDiseasesDictionary(Context m) {
-        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
+    public static void openDiseasesDictionary(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
     }
 
-    public static void openDiseasesDictionaryStore(Context m) {
-        m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
+    public static void openDiseasesDictionaryStore(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.medical.diseasesdictionary")));
     }
 
     public static void sendEmail(Context context) {
@@ -177,14 +177,14 @@ public class AnatomyUtils {
         context.startActivity(Intent.createChooser(i, ""));
     }
 
-    public static void shareApp(Context m) {
+    public static void shareApp(Context context) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The body is the share text, a space and a newline, then this app's store link.
-        String shareBody = m.getResources().getString(R.string.content_share_app_new) + " \n" + ("https://play.google.com/store/apps/details?id=" + m.getPackageName());
+        String shareBody = context.getResources().getString(R.string.content_share_app_new) + " \n" + ("https://play.google.com/store/apps/details?id=" + context.getPackageName());
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         // The chooser shows every time, even when one app is the default for text/plain.
-        m.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+        context.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 }

@@ -37,7 +37,7 @@ public class AnatoPositionActivityTest {
     }
 
     private static ExtendedViewPager pager(AnatoPositionActivity a) {
-        return (ExtendedViewPager) a.findViewById(R.id.view_pager);
+        return a.findViewById(R.id.view_pager);
     }
 
     private static boolean shown(AnatoPositionActivity a, int id) {

@@ -38,8 +38,8 @@ public class AnatoPositionFavoritedActivityTest {
 
         AnatoPositionFavoritedActivity a = open(AnatoPositionFavoritedActivity.class, "anato_position",
                 started.getIntExtra("anato_position", -1));
-        TextView title = (TextView) a.findViewById(R.id.tvTitle);
-        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+        TextView title = a.findViewById(R.id.tvTitle);
+        ViewPager pager = a.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Entry 733", title.getText().toString());
         assertEquals(a.getColor(R.color.bg_position_0), colorAt(a, toolbar(a)));

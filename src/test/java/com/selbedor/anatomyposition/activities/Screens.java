@@ -25,7 +25,7 @@ class Screens {
     }
 
     static Toolbar toolbar(Activity a) {
-        return (Toolbar) a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier("action_bar", "id", "android"));
+        return a.getWindow().getDecorView().findViewById(a.getResources().getIdentifier("action_bar", "id", "android"));
     }
 
     static MenuItem bookmark(Activity a) {
